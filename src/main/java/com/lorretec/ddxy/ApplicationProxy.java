@@ -21,7 +21,7 @@ public class ApplicationProxy {
     }
     private Application _application;
     /**
-     * The application is stored before the process check so isMainProgress can reach the
+     * The application is stored before the process check so isMainProcess can reach the
      * ActivityManager.
      */
     public void onCreate(Application app){
@@ -31,7 +31,7 @@ public class ApplicationProxy {
         Bundle metaData = new Bundle();
         // In other processes AppConfig, the shared preferences and the SDK lifecycle are never set
         // up.
-        if(!isMainProgress()){
+        if(!isMainProcess()){
             return;
         }
         try {
@@ -48,7 +48,7 @@ public class ApplicationProxy {
         SDKLifeMgr.getInstance().onAppCreate(_application);
     }
     public void onTerminate(){
-        if(!isMainProgress()){
+        if(!isMainProcess()){
             return;
         }
         SDKLifeMgr.getInstance().onAppTerminate();
@@ -57,29 +57,29 @@ public class ApplicationProxy {
     /**
      * Computed once on first use, then cached for the life of the process.
      */
-    private Boolean _isMainProgress=null;
-    protected boolean isMainProgress(){
-        if(_isMainProgress==null){
-            _initIsMainProgress();
+    private Boolean _isMainProcess=null;
+    protected boolean isMainProcess(){
+        if(_isMainProcess==null){
+            _initIsMainProcess();
         }
-        return _isMainProgress;
+        return _isMainProcess;
     }
 
-    private void _initIsMainProgress() {
-        ActivityManager mActivityManager = (ActivityManager)_application.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningProcesses = mActivityManager.getRunningAppProcesses();
+    private void _initIsMainProcess() {
+        ActivityManager activityManager = (ActivityManager)_application.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
         // A null process list counts as not the main process.
         if(runningProcesses==null){
-            _isMainProgress=false;
+            _isMainProcess=false;
             return;
         }
         for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
             if (processInfo.pid == android.os.Process.myPid()) {
                 // Only the process named exactly like the package is the main one.
-                _isMainProgress=processInfo.processName.equals(_application.getPackageName());
+                _isMainProcess=processInfo.processName.equals(_application.getPackageName());
                 return ;
             }
         }
-        _isMainProgress=false;
+        _isMainProcess=false;
     }
 }
