@@ -93,8 +93,7 @@ public abstract class SDKCommon implements ISDKLife
      * Appends ps2 after ps1 in order and keeps duplicates. Either argument being null throws.
      */
     protected static String[] mergePermissions(String[] ps1,String[] ps2){
-        int len = ps1.length+ps2.length;
-        String[] result = new String[len];
+        String[] result = new String[ps1.length+ps2.length];
         int idx=0;
         for(String s:ps1){
             result[idx]=s;
